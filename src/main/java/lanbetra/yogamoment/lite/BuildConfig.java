@@ -1,0 +1,5 @@
+package lanbetra.yogamoment.lite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
