@@ -1185,10 +1185,11 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Needs updateMusicPross to have run first, since it creates leftTextView, rightTextView and
-	 * musicPross.
+	 * Does nothing until updateMusicPross has created leftTextView, rightTextView and musicPross.
 	 */
 	public void reSetProgress() {
+		if (musicPross == null)
+			return;
 		leftTextView.setText("00:00");
 		rightTextView.setText("--:--");
 		musicPross.setProgress(0);

@@ -296,7 +296,12 @@ public class PlayControl {
 			i = nopreferences.indexOf(item);
 			int index = ((random.nextInt()) >>> 1)
 					% (nopreferences.size() - 8);
-			nopreferences.elementAt(index).itemPlayCheckBox.setChecked(true);
+			if (nopreferences.elementAt(index).itemPlayCheckBox.isChecked()) {
+				mainActivity.updateMusicPross();
+				mediaPlayer.start();
+			} else {
+				nopreferences.elementAt(index).itemPlayCheckBox.setChecked(true);
+			}
 		}
 
 		setRadomComletionListener();
