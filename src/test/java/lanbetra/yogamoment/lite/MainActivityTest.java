@@ -283,31 +283,27 @@ public class MainActivityTest {
 		assertFalse(playing());
 	}
 
-	@Test
-	public void randomReplaysWhenItPicksTheTrackThatEnded() {
+	void endTrackInRandomModePicking(final int nextInt) {
 		launchInMode(4, 0);
 		activity.playControl.random = new Random() {
 			@Override
 			public int nextInt() {
-				return 0;
+				return nextInt;
 			}
 		};
 		endTrack();
 		assertTrue(playing());
+	}
+
+	@Test
+	public void randomReplaysWhenItPicksTheTrackThatEnded() {
+		endTrackInRandomModePicking(0);
 		assertEquals("Morning Breath", text(R.id.musicnametext));
 	}
 
 	@Test
 	public void randomPicksAnotherTrack() {
-		launchInMode(4, 0);
-		activity.playControl.random = new Random() {
-			@Override
-			public int nextInt() {
-				return 6;
-			}
-		};
-		endTrack();
-		assertTrue(playing());
+		endTrackInRandomModePicking(6);
 		assertEquals("Gentle Rain", text(R.id.musicnametext));
 	}
 
