@@ -404,7 +404,9 @@ public class MainActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = dialog.findViewById(R.id.mylistview);
 		assertEquals(4, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(1, null, list);
+		idle();
+		assertEquals(Math.round(260 * activity.getResources().getDisplayMetrics().density), list.getWidth());
+		View row = list.getChildAt(1);
 		assertEquals("Brainwave Tuner", ((TextView) row.findViewById(R.id.itemTile)).getText().toString());
 		assertEquals("Tones for focus and rest", ((TextView) row.findViewById(R.id.itemtext)).getText().toString());
 		assertNotNull(((ImageView) row.findViewById(R.id.itemIcon)).getDrawable());
