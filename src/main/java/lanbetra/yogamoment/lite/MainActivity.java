@@ -449,7 +449,7 @@ public class MainActivity extends Activity {
 			final TextView mainTimerText = (TextView) findViewById(R.id.timetext);
 			mainTimerText.setVisibility(View.VISIBLE);
 			// The Timer thread only changes appRunningTime. Label updates are posted through this
-			// Handler, which is created on the main thread.
+			// Handler, which is created on the main thread, and distroy through runOnUiThread.
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -476,7 +476,11 @@ public class MainActivity extends Activity {
 							// then starts without a timer.
 							isSetTime = true;
 							appRunningTime = 5 * 60 * 1000;
-							distroy();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									distroy();
+								}
+							});
 
 						}
 					}
@@ -630,7 +634,11 @@ public class MainActivity extends Activity {
 								} else {
 									isSetTime = true;
 									appRunningTime = 5 * 60 * 1000;
-									distroy();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											distroy();
+										}
+									});
 								}
 							}
 						}
@@ -733,6 +741,7 @@ public class MainActivity extends Activity {
 		nextImageView.setImageResource(backgrounds[currentMusicIndex
 				% (backgrounds.length)]);
 
+		currentBackgroundIndex = currentMusicIndex % (backgrounds.length);
 		currentImageView = prevImageView;
 		flipper.setOnTouchListener(touchListener);
 	}
@@ -1426,7 +1435,7 @@ public class MainActivity extends Activity {
 		};
 		timerAdView.setOnClickListener(clickListener);
 		myAdView.setOnClickListener(clickListener);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			// The Handler is built in a field initializer, which runs when the TimerTask is
 			// constructed in initTimerAd on the main thread. handleMessage therefore runs on the
@@ -1445,6 +1454,7 @@ public class MainActivity extends Activity {
 			public void run() {
 				Log.d("d", "释放推荐");
 				handler.sendMessage(new Message());
+				timer.cancel();
 			}
 		}, 40000);
 	}

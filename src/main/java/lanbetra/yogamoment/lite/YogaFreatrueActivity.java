@@ -38,7 +38,7 @@ public class YogaFreatrueActivity extends Activity {
 	}
 	// Shows the promotion on every fifth launch, starting with the first
 	private boolean isDisplayFreatureActivity(){
-		SharedPreferences sharedPreferences = getSharedPreferences("TusCountDisplay", Context.MODE_WORLD_READABLE);
+		SharedPreferences sharedPreferences = getSharedPreferences("TusCountDisplay", Context.MODE_PRIVATE);
 		int count = sharedPreferences.getInt("Count", 0);
 		boolean isDiaplay = false;
 		count++;

@@ -332,6 +332,7 @@ public class MainActivityTest {
 		stored().edit().putBoolean("isSetTime", false).putLong("appRunningTime", 1500).commit();
 		launch();
 		Thread.sleep(2500);
+		idle();
 		assertTrue(stored().getBoolean("isSetTime", false));
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}

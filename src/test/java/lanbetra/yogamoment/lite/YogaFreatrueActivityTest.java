@@ -25,6 +25,12 @@ public class YogaFreatrueActivityTest {
 	}
 
 	@Test
+	public void promotionOpensWhenTheAppTargetsNougatOrLater() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+		assertFalse(Robolectric.setupActivity(YogaFreatrueActivity.class).isFinishing());
+	}
+
+	@Test
 	public void buttonOpensTheStoreAndCloses() {
 		YogaFreatrueActivity activity = Robolectric.setupActivity(YogaFreatrueActivity.class);
 		activity.findViewById(R.id.freeGet).performClick();
