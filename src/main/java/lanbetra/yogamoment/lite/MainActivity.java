@@ -53,16 +53,16 @@ import java.util.TimerTask;
 public class MainActivity extends Activity {
 	// 静态标记信息
 
-	final static int PLAYE_MODE_SINGLE = 0;
-	final static int PLAYE_MODE_REPEAT_TRACK = 1;
+	final static int PLAY_MODE_SINGLE = 0;
+	final static int PLAY_MODE_REPEAT_TRACK = 1;
 
-	final static int PLAYE_MODE_REPEAT_LIST = 2;
+	final static int PLAY_MODE_REPEAT_LIST = 2;
 	final static int PLAY_MODE_DEFAULT = 3;
 	final static int PLAY_MODE_RANDOM = 4;
 
 	boolean isDetermine = true;
 	// 当前的播放音量
-	int volumSizes = 80;
+	int volumeSize = 80;
 
 	// 当前选择的窗口ID
 	int modeIndex = 0;
@@ -121,15 +121,15 @@ public class MainActivity extends Activity {
 	// 主页时间Handler
 	Handler handler;
 	// 播放进度条
-	SeekBar musicPross;
+	SeekBar musicProgress;
 	// 播放进度条的文字
 	// 播放时间显示
 	TextView leftTextView;
 	TextView rightTextView;
 
 	// 播放进度条时间显示Handler
-	Handler updateProgessHandler;// 歌曲进度时间显示
-	Timer updateMusicProssTimer;// 歌曲进度更新的定时器
+	Handler updateProgressHandler;// 歌曲进度时间显示
+	Timer updateMusicProgressTimer;// 歌曲进度更新的定时器
 	// 标题
 	TextView titleTextView;// 标题
 	View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -181,10 +181,10 @@ public class MainActivity extends Activity {
 	View upView;
 	View downView;
 	boolean isSynced = false;
-	boolean isEnbleCicker = true;// true为可以点击，false不可点击
-	boolean istouch = false;// 进度条是否被触摸
+	boolean isClickEnabled = true;// true为可以点击，false不可点击
+	boolean isTouching = false;// 进度条是否被触摸
 	// 动画模式时间
-	int[] dutations = { 5, 10, 15 };
+	int[] durations = { 5, 10, 15 };
 	// 应用列表的图标
 	final int[] images = {
 			R.drawable.dyabs,
@@ -202,18 +202,18 @@ public class MainActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main);
-		initDate();
+		initData();
 		/***
 		 * 初始化播放控制类
 		 */
 		playControl = new PlayControl(this);
 		playControl.setCurrentIndex(currentMusicIndex);
 		initTimeCheckBox();
-		initbackgroundAnimation();
+		initBackgroundAnimation();
 		initModeButton();
 		// The listener is attached before setProgress, so the stored level is applied to the music
 		// stream at start.
-		initvolumSize(volumSizes);
+		initVolumeSize(volumeSize);
 		initAppTime();
 		inithomecontack();
 		initAppList();
@@ -368,7 +368,7 @@ public class MainActivity extends Activity {
 			modeIndex++;
 		}
 		// playMode indexes these views, modeIcons columns and modeNames alike, so it must stay in
-		// 0..4 and in the same order as the PLAYE_MODE/PLAY_MODE constants.
+		// 0..4 and in the same order as the PLAY_MODE constants.
 		modeIndex = 0;
 		imageViews[playMode].setImageResource(modeIcons[1][playMode]);
 		textViews[playMode].setTextColor(getResources().getColor(
@@ -391,18 +391,18 @@ public class MainActivity extends Activity {
 	@Override
 	public void finish() {
 		// Back and every other finish request land here. The activity only really closes through
-		// distroy.
-		if (playControl.isMusicNameViewVisble()) {
+		// exitApp.
+		if (playControl.isMusicNameViewVisible()) {
 			playControl.closeMusicNameWindows();
 		} else
 			showExitWindows();
 	}
 
 	// 保存数据
-	private void saveDate() {
+	private void saveData() {
 		SharedPreferences preferences = this.getSharedPreferences("YogaMoment",
 				0);
-		// Keys must match those read in initDate.
+		// Keys must match those read in initData.
 		preferences.edit().putLong("appRunningTime", appRunningTime).commit();
 		preferences.edit().putBoolean("isSetTime", isSetTime).commit();
 		preferences.edit()
@@ -418,21 +418,21 @@ public class MainActivity extends Activity {
 		preferences.edit()
 				.putBoolean("SetActivity.isAnimationPlay",
 						SetActivity.isAnimationPlay).commit();
-		preferences.edit().putInt("volumSizes", volumSizes).commit();
+		preferences.edit().putInt("volumSizes", volumeSize).commit();
 	}
 
 	// 读取数据
-	private void initDate() {
+	private void initData() {
 		SharedPreferences preferences = this.getSharedPreferences("YogaMoment",
 				0);
-		// initDate must run before PlayControl and the init methods because they read these
+		// initData must run before PlayControl and the init methods because they read these
 		// fields. The stored values replace the field initializers, for example volume 50 instead
 		// of 80.
 		appRunningTime = preferences.getLong("appRunningTime", 5 * 60 * 1000);
 		isSetTime = preferences.getBoolean("isSetTime", true);
 		currentMusicIndex = preferences.getInt("currentMusicIndex", 0);
 		playMode = preferences.getInt("playMode", 0);
-		volumSizes = preferences.getInt("volumSizes", 50);
+		volumeSize = preferences.getInt("volumSizes", 50);
 
 		SetActivity.isAnimationPlay = preferences.getBoolean(
 				"SetActivity.isAnimationPlay", true);
@@ -449,7 +449,7 @@ public class MainActivity extends Activity {
 			final TextView mainTimerText = (TextView) findViewById(R.id.timetext);
 			mainTimerText.setVisibility(View.VISIBLE);
 			// The Timer thread only changes appRunningTime. Label updates are posted through this
-			// Handler, which is created on the main thread, and distroy through runOnUiThread.
+			// Handler, which is created on the main thread, and exitApp through runOnUiThread.
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -463,8 +463,8 @@ public class MainActivity extends Activity {
 
 				@Override
 				public void run() {
-					// While playControl.isdealTelaphony is set, the countdown does not advance.
-					if (!playControl.isdealTelaphony) {
+					// While playControl.isDealTelephony is set, the countdown does not advance.
+					if (!playControl.isDealTelephony) {
 						appRunningTime -= 1000;
 						// 如果时间没完就继续显示
 						if (appRunningTime > 0) {
@@ -472,13 +472,13 @@ public class MainActivity extends Activity {
 								handler.sendEmptyMessage(0);
 						} else {
 							// isSetTime is set back to true and the default restored before
-							// distroy, so saveDate stores the countdown as off. The next launch
+							// exitApp, so saveData stores the countdown as off. The next launch
 							// then starts without a timer.
 							isSetTime = true;
 							appRunningTime = 5 * 60 * 1000;
 							runOnUiThread(new Runnable() {
 								public void run() {
-									distroy();
+									exitApp();
 								}
 							});
 
@@ -516,7 +516,7 @@ public class MainActivity extends Activity {
 		// 100 hours or more print three digits.
 		long s = getSec(time);
 		long m = getMin(time);
-		long h = gethour(time);
+		long h = getHour(time);
 		String string = "";
 		if (h < 10)
 			string += 0;
@@ -550,7 +550,7 @@ public class MainActivity extends Activity {
 	}
 
 	// 获取小时单位的时间
-	private long gethour(long time) {
+	private long getHour(long time) {
 		return time / 1000 / 60 / 60;
 	}
 
@@ -623,7 +623,7 @@ public class MainActivity extends Activity {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							if (!playControl.isdealTelaphony) {
+							if (!playControl.isDealTelephony) {
 								appRunningTime -= 1000;
 								// 如果时间没完就继续显示
 								if (appRunningTime > 0) {
@@ -636,7 +636,7 @@ public class MainActivity extends Activity {
 									appRunningTime = 5 * 60 * 1000;
 									runOnUiThread(new Runnable() {
 										public void run() {
-											distroy();
+											exitApp();
 										}
 									});
 								}
@@ -685,7 +685,7 @@ public class MainActivity extends Activity {
 
 		}
 
-		time.setCurrentHour((int) gethour(appRunningTime));
+		time.setCurrentHour((int) getHour(appRunningTime));
 		time.setCurrentMinute((int) getMin(appRunningTime));
 		Button button = (Button) dialog.findViewById(R.id.close);
 		button.setOnClickListener(new View.OnClickListener() {
@@ -710,7 +710,7 @@ public class MainActivity extends Activity {
 	}
 
 	// 初使化界面
-	private void initbackgroundAnimation() {
+	private void initBackgroundAnimation() {
 		modeStateTextView = (TextView) findViewById(R.id.modetext);
 		modeStateTextView.setText(modeNames[playMode]);
 		prevFrameButton = (Button) findViewById(R.id.prvframe);
@@ -811,7 +811,7 @@ public class MainActivity extends Activity {
 	/*
 	 * 显示上一页
 	 */
-	private void showPrvView() {
+	private void showPrevView() {
 		flipper.setInAnimation(Animatoines.inFromLeftAnimation());
 		flipper.setOutAnimation(Animatoines.outToRightAnimation());
 		// 图片轮换,只保留两组ImageView,防止内存过大
@@ -864,7 +864,7 @@ public class MainActivity extends Activity {
 	}
 
 	// 初使化音量
-	private void initvolumSize(int size) {
+	private void initVolumeSize(int size) {
 		SeekBar bar = (SeekBar) findViewById(R.id.musicProgress);
 		bar.setThumbOffset(0);
 		final AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -888,7 +888,7 @@ public class MainActivity extends Activity {
 				float size = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / (float) 100
 						* progress;
 				// 设置当前播放的歌曲音量
-				volumSizes = progress;
+				volumeSize = progress;
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) size, 0);
 			}
 		});
@@ -906,13 +906,13 @@ public class MainActivity extends Activity {
 			case PLAY_MODE_DEFAULT:
 				currentMediaPlayer.setLooping(false);
 				break;
-			case PLAYE_MODE_REPEAT_LIST:
+			case PLAY_MODE_REPEAT_LIST:
 				currentMediaPlayer.setLooping(false);
 				break;
-			case PLAYE_MODE_REPEAT_TRACK:
+			case PLAY_MODE_REPEAT_TRACK:
 				currentMediaPlayer.setLooping(true);
 				break;
-			case PLAYE_MODE_SINGLE:
+			case PLAY_MODE_SINGLE:
 				currentMediaPlayer.setLooping(false);
 				break;
 			}
@@ -936,7 +936,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				distroy();
+				exitApp();
 				dialog.cancel();
 			}
 		});
@@ -956,15 +956,15 @@ public class MainActivity extends Activity {
 	/**
 	 * 销毁
 	 */
-	private void distroy() {
-		// saveDate must come first because killProcess ends the process. super.finish is called
+	private void exitApp() {
+		// saveData must come first because killProcess ends the process. super.finish is called
 		// directly because the overridden finish would open the exit dialog again.
-		saveDate();
+		saveData();
 		if (timer != null) {
 			timer.cancel();
 		}
-		if (updateMusicProssTimer != null) {
-			updateMusicProssTimer.cancel();
+		if (updateMusicProgressTimer != null) {
+			updateMusicProgressTimer.cancel();
 		}
 
 		playControl.release();
@@ -1035,30 +1035,30 @@ public class MainActivity extends Activity {
 
 	}
 
-	public void updateMusicPross() {
+	public void updateMusicProgress() {
 
 		// Views, the Handler and the 1500 ms Timer are created once. Later calls only reset the
 		// bar to 0 and refresh the time labels.
-		if (musicPross == null) {
-			Log.d("d", "musicPross == null");
+		if (musicProgress == null) {
+			Log.d("d", "musicProgress == null");
 			leftTextView = (TextView) findViewById(R.id.prosstext_left);
 			rightTextView = (TextView) findViewById(R.id.prosstext_right);
 			leftTextView.setText(getPlayTime(0));
 			rightTextView.setText("-"
 					+ getPlayTime(playControl.mediaPlayer.getDuration()));
-			musicPross = (SeekBar) findViewById(R.id.prosstime);
-			musicPross.setThumbOffset(0);
-			musicPross
+			musicProgress = (SeekBar) findViewById(R.id.prosstime);
+			musicProgress.setThumbOffset(0);
+			musicProgress
 					.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 						@Override
 						public void onStopTrackingTouch(SeekBar seekBar) {
 
-							istouch = false;
+							isTouching = false;
 						}
 
 						@Override
 						public void onStartTrackingTouch(SeekBar seekBar) {
-							istouch = true;
+							isTouching = true;
 
 						}
 
@@ -1070,11 +1070,11 @@ public class MainActivity extends Activity {
 							if (playControl.mediaPlayer != null
 									&& playControl.homeplay.isChecked()) {
 								int mMax = playControl.mediaPlayer.getDuration();
-								int sMax = musicPross.getMax();
-								// istouch separates user drags from the timer's own setProgress
+								int sMax = musicProgress.getMax();
+								// isTouching separates user drags from the timer's own setProgress
 								// calls. Only a drag seeks; without this check every periodic
 								// progress update would seek the player back onto itself.
-								if (istouch) {
+								if (isTouching) {
 									// Maps the bar position to milliseconds, multiplying before
 									// dividing so integer division does not truncate to zero. With
 									// a duration of 200000, progress 50 and max 100, this seeks to
@@ -1093,31 +1093,31 @@ public class MainActivity extends Activity {
 						}
 					});
 		}
-		if (updateProgessHandler == null) {
-			Log.d("d", "updateProgessHandler == null");
+		if (updateProgressHandler == null) {
+			Log.d("d", "updateProgressHandler == null");
 			// The Timer thread posts what codes to this Handler: 0 refreshes progress, 3 hides the
 			// panels, 4 changes the background.
-			updateProgessHandler = new Handler() {
+			updateProgressHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
-						if (playControl.mediaPlayer != null && musicPross != null) {
+						if (playControl.mediaPlayer != null && musicProgress != null) {
 							if (playControl.homeplay.isChecked()) {
 								int position = playControl.mediaPlayer
 										.getCurrentPosition();
 								int mMax = playControl.mediaPlayer
 										.getDuration();
 
-								int sMax = musicPross.getMax();
+								int sMax = musicProgress.getMax();
 								// Multiplies before dividing for the same reason and needs a
 								// positive duration. At position 30000, max 100 and duration
 								// 120000, the bar shows 25.
-								musicPross.setProgress(position * sMax / mMax);
+								musicProgress.setProgress(position * sMax / mMax);
 							}
 						}
 					} else if (msg.what == 3) {
 
-						closeUpAndDownWindowa();
+						closeUpAndDownWindows();
 					}
 					// 随机背景播放切换
 					else if (msg.what == 4) {
@@ -1129,7 +1129,7 @@ public class MainActivity extends Activity {
 							break;
 
 						case 1:
-							showPrvView();
+							showPrevView();
 							break;
 
 						case 2:
@@ -1141,23 +1141,23 @@ public class MainActivity extends Activity {
 			};
 		}
 
-		if (updateMusicProssTimer == null) {
-			Log.d("d", "updateMusicProssTimer == null");
-			updateMusicProssTimer = new Timer();
+		if (updateMusicProgressTimer == null) {
+			Log.d("d", "updateMusicProgressTimer == null");
+			updateMusicProgressTimer = new Timer();
 			// 随机背景播放切换
-			updateMusicProssTimer.schedule(new TimerTask() {
+			updateMusicProgressTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// Progress updates and the idle logic are suspended while the user drags the
 					// bar.
-					if (!istouch) {
+					if (!isTouching) {
 						if (SetActivity.isAnimationPlay == true) {
 							if (isDetermine && isDisplayWindows) {
 								// The panels hide after 8000 ms with no touch, but only while no
 								// finger is down (isDetermine) and they are still shown. Setting
 								// playAnimation to 1 starts the background cycle counter.
 								if (System.currentTimeMillis() - prevSystemTime > 8000) {
-									updateProgessHandler
+									updateProgressHandler
 											.sendEmptyMessage(3);
 									playAnimation = 1;
 								}
@@ -1166,24 +1166,24 @@ public class MainActivity extends Activity {
 								playAnimation++;
 								// The counter grows once per 1500 ms tick, and a change is posted
 								// each time it reaches a multiple of
-								// dutations[animationModeIndex]. That index must stay within 0..2.
+								// durations[animationModeIndex]. That index must stay within 0..2.
 								// With index 1 (10 ticks), the first change comes about 12 s after
 								// hiding, then one every 15 s.
 								if (playAnimation
-										% dutations[SetActivity.animationModeIndex] == 0) {
-									updateProgessHandler
+										% durations[SetActivity.animationModeIndex] == 0) {
+									updateProgressHandler
 											.sendEmptyMessage(4);
 								}
 							}
 						}
 
-						updateProgessHandler.sendEmptyMessage(0);
+						updateProgressHandler.sendEmptyMessage(0);
 					}
 				}
 			}, 10, 1500);
 		}
 
-		musicPross.setProgress(0);
+		musicProgress.setProgress(0);
 		int mMax = playControl.mediaPlayer.getDuration();
 
 		leftTextView.setText(getPlayTime(playControl.mediaPlayer
@@ -1194,14 +1194,15 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Does nothing until updateMusicPross has created leftTextView, rightTextView and musicPross.
+	 * Does nothing until updateMusicProgress has created leftTextView, rightTextView and
+	 * musicProgress.
 	 */
-	public void reSetProgress() {
-		if (musicPross == null)
+	public void resetProgress() {
+		if (musicProgress == null)
 			return;
 		leftTextView.setText("00:00");
 		rightTextView.setText("--:--");
-		musicPross.setProgress(0);
+		musicProgress.setProgress(0);
 
 	}
 
@@ -1263,7 +1264,7 @@ public class MainActivity extends Activity {
 
 	String[] bigString, smallString, uriStrings;
 
-	private void initeWindowsAnimation() {
+	private void initWindowsAnimation() {
 		upOutAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
 				0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
@@ -1275,7 +1276,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				// Clicks are disabled from the start of the slide-out until a slide-in finishes.
-				isEnbleCicker = false;
+				isClickEnabled = false;
 			}
 
 			@Override
@@ -1336,7 +1337,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				isEnbleCicker = false;
+				isClickEnabled = false;
 			}
 
 			@Override
@@ -1346,7 +1347,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				isEnbleCicker = true;
+				isClickEnabled = true;
 
 			}
 		});
@@ -1367,18 +1368,18 @@ public class MainActivity extends Activity {
 
 	/**
 	 * This starts as true so that the first touch does not call showUpAndDownWindows. That method
-	 * relies on upView, downView and the animations, which only closeUpAndDownWindowa creates.
+	 * relies on upView, downView and the animations, which only closeUpAndDownWindows creates.
 	 */
 	boolean isDisplayWindows = true;
 
-	private void closeUpAndDownWindowa() {
+	private void closeUpAndDownWindows() {
 		isDisplayWindows = false;
 		isDetermine = false;
 		// upView and downView are looked up, and the slide animations built, lazily on the first
 		// hide. showUpAndDownWindows depends on this having happened.
 		if (upView == null) {
 			upView = findViewById(R.id.upWindows);
-			initeWindowsAnimation();
+			initWindowsAnimation();
 		}
 		if (downView == null) {
 			downView = findViewById(R.id.downWindows);

@@ -33,13 +33,13 @@ import java.util.Random;
 import java.util.Vector;
 
 public class PlayControl {
-	public final static int PLAYMODE_SINGL = -1;
+	public final static int PLAYMODE_SINGLE = -1;
 	public final static int PLAYMODE_REPEAT_TRACK = -2;
 	public final static int PLAYMODE_REPEAT_PLAYLIST = -3;
 	public final static int PLAYMODE_DEFAULT_ORDER = -4;
 	public final static int PLAYMODE_RANDOM_ORDER = -5;
 
-	public int playModeIndex = PLAYMODE_SINGL;
+	public int playModeIndex = PLAYMODE_SINGLE;
 	MainActivity mainActivity;
 	MediaPlayer mediaPlayer;
 	Random random = new Random();
@@ -50,13 +50,13 @@ public class PlayControl {
 	private CompoundButton prevCheckBox;
 	TextView titleTextView;
 	LinearLayout musicListLayout;
-	CheckBox sppinerBox, homeplay;
+	CheckBox spinnerBox, homeplay;
 	ScrollView scrollView;
 	PowerManager.WakeLock mWakeLock;
 	private Vector<Item> allItem;
 
 	int i = 0, currentIndex = 0;
-	public boolean isdealTelaphony = false;
+	public boolean isDealTelephony = false;
 
 	/**
 	 * The init order matters. The lists must exist before items are built, and stored preferences
@@ -70,9 +70,9 @@ public class PlayControl {
 		initAllItem();
 		initAllItemPreferences();
 		initMusicListLayout();
-		initMusicSppinerButton();
-		initHomePlaycheckBox();
-		lockScreen();
+		initMusicSpinnerButton();
+		initHomePlayCheckBox();
+		acquireWakeLock();
 	}
 
 	private void initMediaplayer() {
@@ -122,7 +122,7 @@ public class PlayControl {
 	public void setMusicMode(int playModeIndex) {
 		Log.d("d", "playModeIndex=" + playModeIndex);
 
-		int[] MUSIC_MODE = { PLAYMODE_SINGL, PLAYMODE_REPEAT_TRACK,
+		int[] MUSIC_MODE = { PLAYMODE_SINGLE, PLAYMODE_REPEAT_TRACK,
 				PLAYMODE_REPEAT_PLAYLIST, PLAYMODE_DEFAULT_ORDER,
 				PLAYMODE_RANDOM_ORDER
 
@@ -135,7 +135,7 @@ public class PlayControl {
 
 	private void setMusicMode() {
 		switch (playModeIndex) {
-		case PLAYMODE_SINGL:
+		case PLAYMODE_SINGLE:
 			// 单曲播放
 			mediaPlayer.setLooping(false);
 			mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -161,12 +161,12 @@ public class PlayControl {
 		case PLAYMODE_DEFAULT_ORDER:
 			// 顺序播放
 			mediaPlayer.setLooping(false);
-			setDefaultComletionListener();
+			setDefaultCompletionListener();
 			break;
 		case PLAYMODE_RANDOM_ORDER:
 			// 随机播放
 			mediaPlayer.setLooping(false);
-			setRadomComletionListener();
+			setRandomCompletionListener();
 			break;
 
 		}
@@ -185,7 +185,7 @@ public class PlayControl {
 				// playback is restarted directly.
 				if (preferences.elementAt(i).itemPlayCheckBox.isChecked()) {
 					// 已经是播放的 则切换播放界面
-					mainActivity.updateMusicPross();
+					mainActivity.updateMusicProgress();
 					mediaPlayer.start();
 				} else {
 					// 如果偏爱的歌曲没有选中 则切换偏爱的列表的下一歌曲
@@ -230,7 +230,7 @@ public class PlayControl {
 				} else {
 					if (preferences.elementAt(i).itemPlayCheckBox.isChecked()) {
 						// 已经是播放的 则切换播放界面
-						mainActivity.updateMusicPross();
+						mainActivity.updateMusicProgress();
 						mediaPlayer.start();
 					} else {
 						// 如果偏爱的歌曲没有选中 则切换偏爱的列表的下一歌曲
@@ -255,10 +255,10 @@ public class PlayControl {
 			}
 		}
 
-		setDefaultComletionListener();
+		setDefaultCompletionListener();
 	}
 
-	private void setDefaultComletionListener() {
+	private void setDefaultCompletionListener() {
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 
 			@Override
@@ -268,7 +268,7 @@ public class PlayControl {
 		});
 	}
 
-	private void initRadom() {
+	private void initRandom() {
 		Log.d("d", "随机播放");
 		Item item = allItem.elementAt(currentIndex);
 		int i;
@@ -281,7 +281,7 @@ public class PlayControl {
 				int index = ((random.nextInt()) >>> 1) % preferences.size();
 				if (preferences.elementAt(index).itemPlayCheckBox.isChecked()) {
 					// 已经是播放的 则切换播放界面
-					mainActivity.updateMusicPross();
+					mainActivity.updateMusicProgress();
 					mediaPlayer.start();
 				} else {
 					// 如果偏爱的歌曲没有选中 则切换偏爱的列表的下一歌曲
@@ -297,33 +297,33 @@ public class PlayControl {
 			int index = ((random.nextInt()) >>> 1)
 					% (nopreferences.size() - 8);
 			if (nopreferences.elementAt(index).itemPlayCheckBox.isChecked()) {
-				mainActivity.updateMusicPross();
+				mainActivity.updateMusicProgress();
 				mediaPlayer.start();
 			} else {
 				nopreferences.elementAt(index).itemPlayCheckBox.setChecked(true);
 			}
 		}
 
-		setRadomComletionListener();
+		setRandomCompletionListener();
 	}
 
-	private void setRadomComletionListener() {
+	private void setRandomCompletionListener() {
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				initRadom();
+				initRandom();
 			}
 		});
 	}
 
 	/**
-	 * One row of the music list. isPreferences mirrors preferencescBox, and musicID is -1 for
+	 * One row of the music list. isPreferences mirrors preferencesBox, and musicID is -1 for
 	 * entries without a playable resource.
 	 */
 	class Item {
 		RelativeLayout itemLayout;
-		CheckBox preferencescBox;
+		CheckBox preferencesBox;
 		CheckBox itemPlayCheckBox;
 		TextView titleView;
 		boolean isPreferences;
@@ -341,7 +341,7 @@ public class PlayControl {
 			final Item item = new Item();
 			item.itemLayout = (RelativeLayout) inflater.inflate(
 					R.layout.music_item, null);
-			item.preferencescBox = (CheckBox) item.itemLayout
+			item.preferencesBox = (CheckBox) item.itemLayout
 					.findViewById(R.id.preferences);
 			item.itemPlayCheckBox = (CheckBox) item.itemLayout
 					.findViewById(R.id.playcheckbox);
@@ -356,7 +356,7 @@ public class PlayControl {
 
 			};
 			item.musicID = ids[i];
-			item.preferencescBox = (CheckBox) item.itemLayout
+			item.preferencesBox = (CheckBox) item.itemLayout
 					.findViewById(R.id.preferences);
 			if (i < 7) {
 				item.itemPlayCheckBox
@@ -384,7 +384,7 @@ public class PlayControl {
 										prevCheckBox = buttonView;
 										setCurrentMediaPlayer(conItem.musicID);
 										mediaPlayer.start();
-										mainActivity.updateMusicPross();
+										mainActivity.updateMusicProgress();
 									} else if (prevCheckBox == buttonView) {
 										Log.d("d", "播放 上一次暂停");
 										mediaPlayer.start();
@@ -398,7 +398,7 @@ public class PlayControl {
 										setCurrentMediaPlayer(conItem.musicID);
 										prevCheckBox = buttonView;
 										mediaPlayer.start();
-										mainActivity.updateMusicPross();
+										mainActivity.updateMusicProgress();
 									}
 									// currentIndex must point at this item before homeplay is
 									// checked below, or the homeplay listener would look at the
@@ -421,7 +421,7 @@ public class PlayControl {
 								}
 							}
 						});
-				item.preferencescBox
+				item.preferencesBox
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 							@Override
@@ -463,7 +463,7 @@ public class PlayControl {
 								}
 							}
 						});
-				item.preferencescBox
+				item.preferencesBox
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 							@Override
@@ -472,7 +472,7 @@ public class PlayControl {
 									boolean isChecked) {
 								if (isChecked) {
 									mainActivity.displayUpdateInfo();
-									item.preferencescBox.setChecked(false);
+									item.preferencesBox.setChecked(false);
 								}
 							}
 						});
@@ -503,7 +503,7 @@ public class PlayControl {
 	}
 
 	public void nextMusic() {
-		mainActivity.reSetProgress();
+		mainActivity.resetProgress();
 		int i;
 		Item item = allItem.elementAt(currentIndex);
 		if (preferences.size() > 0) {
@@ -555,7 +555,7 @@ public class PlayControl {
 
 	public void prevMusic() {
 
-		mainActivity.reSetProgress();
+		mainActivity.resetProgress();
 		int i;
 		Item item = allItem.elementAt(currentIndex);
 		if (preferences.size() > 0) {
@@ -609,7 +609,7 @@ public class PlayControl {
 		}
 	}
 
-	private void initHomePlaycheckBox() {
+	private void initHomePlayCheckBox() {
 		homeplay = (CheckBox) mainActivity.findViewById(R.id.playbutton);
 		homeplay.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -706,16 +706,16 @@ public class PlayControl {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				showNofi();
+				showNotice();
 			}
 		});
 		scrollView.startAnimation(animation);
 	}
 
-	private void initMusicSppinerButton() {
+	private void initMusicSpinnerButton() {
 
-		sppinerBox = (CheckBox) mainActivity.findViewById(R.id.openmusiclist);
-		sppinerBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		spinnerBox = (CheckBox) mainActivity.findViewById(R.id.openmusiclist);
+		spinnerBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -732,10 +732,10 @@ public class PlayControl {
 
 			@Override
 			public void onClick(View v) {
-				if (sppinerBox.isChecked()) {
-					sppinerBox.setChecked(false);
+				if (spinnerBox.isChecked()) {
+					spinnerBox.setChecked(false);
 				} else {
-					sppinerBox.setChecked(true);
+					spinnerBox.setChecked(true);
 				}
 			}
 		});
@@ -791,7 +791,7 @@ public class PlayControl {
 			item.isPreferences = preferences.getBoolean(item.titleView
 					.getText().toString(), false);
 			Log.d("d", "isPreferences=" + item.isPreferences);
-			item.preferencescBox.setChecked(item.isPreferences);
+			item.preferencesBox.setChecked(item.isPreferences);
 		}
 
 		refreshPreferences();
@@ -817,11 +817,11 @@ public class PlayControl {
 
 		savePreferences();
 		releaseTelephony();
-		unLockScreen();
+		releaseWakeLock();
 
 	}
 
-	private void lockScreen() {
+	private void acquireWakeLock() {
 		try {
 			PowerManager pm = (PowerManager) mainActivity
 					.getSystemService(Context.POWER_SERVICE);
@@ -835,7 +835,7 @@ public class PlayControl {
 
 	}
 
-	private void unLockScreen() {
+	private void releaseWakeLock() {
 		try {
 			mWakeLock.release();
 		} catch (Exception e) {
@@ -846,9 +846,9 @@ public class PlayControl {
 		telephonyManager = (TelephonyManager) mainActivity
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		phoneStateListener = new PhoneStateListener() {
-			// isplaying starts true, so an IDLE state reported before any call checks homeplay.
-			boolean isplaying = true;
-			boolean iscomming = false;
+			// isPlaying starts true, so an IDLE state reported before any call checks homeplay.
+			boolean isPlaying = true;
+			boolean isIncoming = false;
 
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
@@ -856,33 +856,33 @@ public class PlayControl {
 				if (homeplay != null) {
 					switch (state) {
 					case TelephonyManager.CALL_STATE_IDLE:
-						if (isplaying && !homeplay.isChecked())
+						if (isPlaying && !homeplay.isChecked())
 							homeplay.setChecked(true);
-						isdealTelaphony = false;
-						iscomming = false;
+						isDealTelephony = false;
+						isIncoming = false;
 						break;
 					// Remembers whether music was playing when the call rang, so that IDLE can
 					// resume it afterwards.
 					case TelephonyManager.CALL_STATE_RINGING:
 						if (homeplay.isChecked()) {
 							homeplay.setChecked(false);
-							isplaying = true;
+							isPlaying = true;
 						} else if (!homeplay.isChecked()) {
-							isplaying = false;
+							isPlaying = false;
 
 						}
-						isdealTelaphony = true;
-						iscomming = true;
+						isDealTelephony = true;
+						isIncoming = true;
 						break;
 					case TelephonyManager.CALL_STATE_OFFHOOK:
 						if (homeplay.isChecked()) {
 							homeplay.setChecked(false);
-							isplaying = true;
-						} else if (!homeplay.isChecked() && !iscomming) {
-							isplaying = false;
+							isPlaying = true;
+						} else if (!homeplay.isChecked() && !isIncoming) {
+							isPlaying = false;
 
 						}
-						isdealTelaphony = true;
+						isDealTelephony = true;
 						break;
 					default:
 						break;
@@ -906,19 +906,19 @@ public class PlayControl {
 		return currentIndex;
 	}
 
-	public boolean isMusicNameViewVisble() {
+	public boolean isMusicNameViewVisible() {
 
-		return sppinerBox.isChecked();
+		return spinnerBox.isChecked();
 	}
 
 	public void closeMusicNameWindows() {
-		sppinerBox.setChecked(false);
+		spinnerBox.setChecked(false);
 	}
 
-	private void showNofi() {
+	private void showNotice() {
 
-		SharedPreferences prefferences = mainActivity.getPreferences(0);
-		int count = prefferences.getInt("count", 0);
+		SharedPreferences preferences = mainActivity.getPreferences(0);
+		int count = preferences.getInt("count", 0);
 
 		// The notice is shown on the first three openings (count 0, 1, 2). The counter keeps
 		// increasing after that.
@@ -926,6 +926,6 @@ public class PlayControl {
 			Toast.makeText(mainActivity, R.string.noti, Toast.LENGTH_LONG).show();
 		}
 		count++;
-		prefferences.edit().putInt("count", count).commit();
+		preferences.edit().putInt("count", count).commit();
 	}
 }

@@ -59,7 +59,7 @@ public class MainActivityTest {
 	public void tearDown() {
 		if (activity != null) {
 			if (activity.timer != null) activity.timer.cancel();
-			if (activity.updateMusicProssTimer != null) activity.updateMusicProssTimer.cancel();
+			if (activity.updateMusicProgressTimer != null) activity.updateMusicProgressTimer.cancel();
 		}
 	}
 
@@ -343,7 +343,7 @@ public class MainActivityTest {
 		((SeekBar) activity.findViewById(R.id.musicProgress)).setProgress(80);
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 80 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals(80, activity.volumSizes);
+		assertEquals(80, activity.volumeSize);
 	}
 
 	@Test
