@@ -401,7 +401,7 @@ public class MainActivity extends Activity {
 	// 保存数据
 	private void saveData() {
 		SharedPreferences preferences = this.getSharedPreferences("YogaMoment",
-				0);
+				MODE_PRIVATE);
 		// Keys must match those read in initData.
 		preferences.edit().putLong("appRunningTime", appRunningTime).commit();
 		preferences.edit().putBoolean("isSetTime", isSetTime).commit();
@@ -424,7 +424,7 @@ public class MainActivity extends Activity {
 	// 读取数据
 	private void initData() {
 		SharedPreferences preferences = this.getSharedPreferences("YogaMoment",
-				0);
+				MODE_PRIVATE);
 		// initData must run before PlayControl and the init methods because they read these
 		// fields. The stored values replace the field initializers, for example volume 50 instead
 		// of 80.
@@ -578,17 +578,15 @@ public class MainActivity extends Activity {
 		View view = LayoutInflater.from(MainActivity.this).inflate(
 				R.layout.timewindows, null);
 		dialog.setContentView(view);
-		TimePicker timePicker = (TimePicker) dialog
+		final TimePicker time = (TimePicker) dialog
 				.findViewById(R.id.timePicker);
-		timePicker.setIs24HourView(true);
+		time.setIs24HourView(true);
 		final Button setTimeButton = (Button) dialog
 				.findViewById(R.id.settimebuttun);
 		final LinearLayout timeLayout = (LinearLayout) dialog
 				.findViewById(R.id.timeView);
 		final TextView timetextTextView = (TextView) dialog
 				.findViewById(R.id.timetext);
-		final TimePicker time = (TimePicker) dialog
-				.findViewById(R.id.timePicker);
 		setTimeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

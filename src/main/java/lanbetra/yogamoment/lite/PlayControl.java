@@ -271,11 +271,9 @@ public class PlayControl {
 	private void initRandom() {
 		Log.d("d", "随机播放");
 		Item item = allItem.elementAt(currentIndex);
-		int i;
 		if (preferences.size() > 0) {
 			// 选中的的歌曲有偏爱的
 			if (preferences.contains(item)) {
-				i = preferences.indexOf(item);
 				// The unsigned shift clears the sign bit, so the remainder is always in [0, size).
 				// With size 3 and nextInt() = -7, (-7 >>> 1) % 3 = 2147483644 % 3 = 2.
 				int index = ((random.nextInt()) >>> 1) % preferences.size();
@@ -293,7 +291,6 @@ public class PlayControl {
 				preferences.elementAt(0).itemPlayCheckBox.setChecked(true);
 			}
 		} else {
-			i = nopreferences.indexOf(item);
 			int index = ((random.nextInt()) >>> 1)
 					% (nopreferences.size() - 8);
 			if (nopreferences.elementAt(index).itemPlayCheckBox.isChecked()) {
@@ -356,8 +353,6 @@ public class PlayControl {
 
 			};
 			item.musicID = ids[i];
-			item.preferencesBox = (CheckBox) item.itemLayout
-					.findViewById(R.id.preferences);
 			if (i < 7) {
 				item.itemPlayCheckBox
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -774,7 +769,7 @@ public class PlayControl {
 	}
 
 	private void savePreferences() {
-		SharedPreferences preferences = mainActivity.getPreferences(0);
+		SharedPreferences preferences = mainActivity.getPreferences(Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		for (Item item : allItem) {
 			// Flags are keyed by the displayed title. Changing a title in musicNames makes its
@@ -786,7 +781,7 @@ public class PlayControl {
 	}
 
 	private void initAllItemPreferences() {
-		SharedPreferences preferences = mainActivity.getPreferences(0);
+		SharedPreferences preferences = mainActivity.getPreferences(Context.MODE_PRIVATE);
 		for (Item item : allItem) {
 			item.isPreferences = preferences.getBoolean(item.titleView
 					.getText().toString(), false);
@@ -827,7 +822,6 @@ public class PlayControl {
 					.getSystemService(Context.POWER_SERVICE);
 			// A partial wake lock keeps the CPU running with the screen off so playback continues.
 			// It is held from construction until release().
-			mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "XYTEST");
 			mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "XYTEST");
 			mWakeLock.acquire();
 		} catch (Exception e) {
@@ -917,7 +911,7 @@ public class PlayControl {
 
 	private void showNotice() {
 
-		SharedPreferences preferences = mainActivity.getPreferences(0);
+		SharedPreferences preferences = mainActivity.getPreferences(Context.MODE_PRIVATE);
 		int count = preferences.getInt("count", 0);
 
 		// The notice is shown on the first three openings (count 0, 1, 2). The counter keeps
