@@ -19,9 +19,9 @@ public class SetActivity extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.set);
 		times=new int []{6000, 15000, 30000,50000, 60000,120000, 600000, 1800000,3000000,-1};
-		Preference setAnimationtpreference = findPreference("setSlideTime");
+		Preference setAnimationPreference = findPreference("setSlideTime");
 		Log.d("d", "animationModeIndex=" + animationModeIndex);
-		setAnimationtpreference
+		setAnimationPreference
 		.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	
 			@Override
@@ -59,13 +59,13 @@ public class SetActivity extends PreferenceActivity {
 									.setTitle(R.string.titleAnimationPlaytrue);
 							animationCheckBox
 									.setSummary(R.string.setAnimationPlaytrue);
-							setAnimationtpreference.setEnabled(true);
+							setAnimationPreference.setEnabled(true);
 						} else {
 							animationCheckBox
 									.setTitle(R.string.titleAnimationPlayfalse);
 							animationCheckBox
 									.setSummary(R.string.setAnimationPlayfalse);
-							setAnimationtpreference.setEnabled(false);
+							setAnimationPreference.setEnabled(false);
 						}
 						animationCheckBox.setChecked(isAnimationPlay);
 						return false;
@@ -74,11 +74,11 @@ public class SetActivity extends PreferenceActivity {
 		if (isAnimationPlay) {
 			animationCheckBox.setTitle(R.string.titleAnimationPlaytrue);
 			animationCheckBox.setSummary(R.string.setAnimationPlaytrue);
-			setAnimationtpreference.setEnabled(true);
+			setAnimationPreference.setEnabled(true);
 		} else {
 			animationCheckBox.setTitle(R.string.titleAnimationPlayfalse);
 			animationCheckBox.setSummary(R.string.setAnimationPlayfalse);
-			setAnimationtpreference.setEnabled(false);
+			setAnimationPreference.setEnabled(false);
 		}
 
 		Log.d("d", "timeIndex=" + timeIndex);

@@ -15,43 +15,43 @@ public class YogaFreatrueActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(!(checkFreatureApkInstalled())&& isDisplayFreatureActivity()){
+		if(!(checkFeatureApkInstalled())&& isDisplayFeatureActivity()){
 			setContentView(R.layout.yoga_freatrue_layout);
 			init();
 		} else {
 			finish();
 		}
 	}
-	private boolean checkFreatureApkInstalled() {
+	private boolean checkFeatureApkInstalled() {
 		try {
 			ApplicationInfo info = YogaFreatrueActivity.this.getPackageManager().getApplicationInfo(
 					"com.dailyyoga.inc", PackageManager.GET_UNINSTALLED_PACKAGES);
 				if (null != info) {
-					System.out.println("checkFreatureApkInstalled >> true ");
+					System.out.println("checkFeatureApkInstalled >> true ");
 					return true;
 				}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		System.out.println("checkFreatureApkInstalled >> false ");
+		System.out.println("checkFeatureApkInstalled >> false ");
 		return false;
 	}
 	// Shows the promotion on every fifth launch, starting with the first
-	private boolean isDisplayFreatureActivity(){
+	private boolean isDisplayFeatureActivity(){
 		SharedPreferences sharedPreferences = getSharedPreferences("TusCountDisplay", Context.MODE_PRIVATE);
 		int count = sharedPreferences.getInt("Count", 0);
-		boolean isDiaplay = false;
+		boolean isDisplay = false;
 		count++;
 		if((count - 1) % 5 == 0){
-			isDiaplay = true;
+			isDisplay = true;
 			sharedPreferences.edit().putInt("Count", count).commit();
 		} else {
-			isDiaplay = false;
+			isDisplay = false;
 			sharedPreferences.edit().putInt("Count", count).commit();
 		}
-		return isDiaplay;
+		return isDisplay;
 	}
-	private  void searchFreatrueApp() {
+	private  void searchFeatureApp() {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse("https://market.android.com/details?id=com.dailyyoga.inc&feature=search_result"));
 		startActivity(intent);
@@ -61,7 +61,7 @@ public class YogaFreatrueActivity extends Activity {
 		freeGetButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				searchFreatrueApp();
+				searchFeatureApp();
 				finish();
 			}
 		});
