@@ -750,8 +750,8 @@ public class MainActivity extends Activity {
 		currentBackgroundIndex++;
 		if (currentBackgroundIndex == backgrounds.length)
 			currentBackgroundIndex = 0;
-		flipper.setInAnimation(Animatoines.inFromRightAnimation());
-		flipper.setOutAnimation(Animatoines.outToLeftAnimation());
+		flipper.setInAnimation(Animations.inFromRightAnimation());
+		flipper.setOutAnimation(Animations.outToLeftAnimation());
 		// 图片轮换,只保留两组ImageView,防止内存过大
 		if (currentImageView == prevImageView) {
 			nextImageView
@@ -770,8 +770,8 @@ public class MainActivity extends Activity {
 	 * 显示下一页
 	 */
 	private void showNextView() {
-		flipper.setInAnimation(Animatoines.inFromRightAnimation());
-		flipper.setOutAnimation(Animatoines.outToLeftAnimation());
+		flipper.setInAnimation(Animations.inFromRightAnimation());
+		flipper.setOutAnimation(Animations.outToLeftAnimation());
 		// 图片轮换,只保留两组ImageView,防止内存过大
 		if (currentImageView == prevImageView) {
 			nextImageView.setImageResource(backgrounds[getNextBackground()]);
@@ -790,8 +790,8 @@ public class MainActivity extends Activity {
 		currentBackgroundIndex--;
 		if (currentBackgroundIndex == -1)
 			currentBackgroundIndex = backgrounds.length - 1;
-		flipper.setInAnimation(Animatoines.inFromLeftAnimation());
-		flipper.setOutAnimation(Animatoines.outToRightAnimation());
+		flipper.setInAnimation(Animations.inFromLeftAnimation());
+		flipper.setOutAnimation(Animations.outToRightAnimation());
 		// 图片轮换,只保留两组ImageView,防止内存过大
 		if (currentImageView == prevImageView) {
 			nextImageView
@@ -810,8 +810,8 @@ public class MainActivity extends Activity {
 	 * 显示上一页
 	 */
 	private void showPrevView() {
-		flipper.setInAnimation(Animatoines.inFromLeftAnimation());
-		flipper.setOutAnimation(Animatoines.outToRightAnimation());
+		flipper.setInAnimation(Animations.inFromLeftAnimation());
+		flipper.setOutAnimation(Animations.outToRightAnimation());
 		// 图片轮换,只保留两组ImageView,防止内存过大
 		if (currentImageView == prevImageView) {
 			nextImageView.setImageResource(backgrounds[getNextBackground()]);

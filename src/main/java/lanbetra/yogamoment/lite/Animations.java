@@ -8,7 +8,7 @@ import android.view.animation.TranslateAnimation;
  * The slide animations of the background flipper: each moves a whole view's width across in
  * 700 ms.
  */
-public class Animatoines {
+public class Animations {
 	public static Animation inFromRightAnimation() {
 		return slide(1.0f, 0.0f);
 	}
